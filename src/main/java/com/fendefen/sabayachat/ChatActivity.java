@@ -563,7 +563,7 @@ public class ChatActivity extends AppCompatActivity {
     };
 
     //array to shuffle image
-    String[] imgSuffle = new String[]{"pimg1.jpg", "pimg2.jpg", "pimg3.jpg","pimg4.jpg","pimg5.jpg"};
+    String[] imgSuffle = new String[]{"pimg1.png", "pimg2.png", "pimg3.png","pimg4.png","pimg5.png"};
 
     //emoji
     int[] emoji = new int[] {0x1f603, 0x1f60a,0x1f604, 0x1F923,0x1f60a, 0x1f60d, 0x1F929};
@@ -866,7 +866,8 @@ public class ChatActivity extends AppCompatActivity {
                 }
             }else if(pick==2){
                 Random rand = new Random();
-                // The reply text is the file name itself, for example "pimg3.jpg".
+                // The reply text is the file name itself, for example "pimg3.png", which MessageAdapter
+                // shows as that picture from assets/imgs.
                 autoResponse = imgSuffle[rand.nextInt(imgSuffle.length)];
             }else{
                 Random rand = new Random();
