@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -58,6 +59,14 @@ public class ChatActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /** Idles in steps of 10 ms, for 5 s at most, until the list holds count rows; returns the clock. */
+    static long idleUntilRows(ChatActivity activity, int count) {
+        for (int waited = 0; waited < 5000 && rows(activity) < count; waited += 10) {
+            idle(10);
+        }
+        return SystemClock.uptimeMillis();
+    }
+
     /** Sends text and waits out the longest reply delay; returns the reply. */
     static String replyTo(ChatActivity activity, String text) {
         send(activity, text);
@@ -97,11 +106,11 @@ public class ChatActivityTest {
     public void replyComesOneToFourSecondsLaterFromTheExactRow() {
         ChatActivity activity = open("سارة", "sara");
         send(activity, "كيف حالك");
+        long sent = SystemClock.uptimeMillis();
 
-        idle(999);
-        assertEquals(1, rows(activity));
-        idle(3000);
-        assertEquals(2, rows(activity));
+        long replied = idleUntilRows(activity, 2);
+
+        assertTrue(replied - sent >= 1000 && replied - sent < 4000);
         assertTrue(Arrays.asList(activity.autoResponseArray[1]).contains(received(activity, 1)));
         ImageView photo = row(activity, 1).findViewById(R.id.person_img);
         assertEquals(R.drawable.person2, shadowOf(photo.getDrawable()).getCreatedFromResId());
@@ -125,13 +134,11 @@ public class ChatActivityTest {
         ChatActivity activity = open("سارة", "sara");
         send(activity, "اسمك");
 
-        for (int waited = 0; waited < 4000 && rows(activity) < 2; waited += 50) {
-            idle(50);
-        }
+        long replied = idleUntilRows(activity, 2);
+        long followed = idleUntilRows(activity, 3);
+
         assertEquals("أنا سارة", received(activity, 1));
-        idle(950);
-        assertEquals(2, rows(activity));
-        idle(50);
         assertEquals("انت مين لو سمحت؟", received(activity, 2));
+        assertEquals(1000, followed - replied, 10);
     }
 }
