@@ -51,6 +51,10 @@ public class ChatActivityTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    static int drawableOf(View parent, int id) {
+        return shadowOf(((ImageView) parent.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
     static String received(ChatActivity activity, int position) {
         return ((TextView) row(activity, position).findViewById(R.id.receive_msg_text)).getText().toString();
     }
@@ -79,8 +83,7 @@ public class ChatActivityTest {
         ChatActivity activity = open("سارة", "sara");
 
         assertEquals("سارة", ((TextView) activity.findViewById(R.id.tv_user_name)).getText().toString());
-        ImageView photo = activity.findViewById(R.id.iv_user_img);
-        assertEquals(R.drawable.person2, shadowOf(photo.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.person2, drawableOf(activity.findViewById(R.id.toolbar), R.id.iv_user_img));
         assertEquals(View.LAYOUT_DIRECTION_RTL, activity.getWindow().getDecorView().getLayoutDirection());
 
         activity.findViewById(R.id.btn_back).performClick();
@@ -112,8 +115,7 @@ public class ChatActivityTest {
 
         assertTrue(replied - sent >= 1000 && replied - sent < 4000);
         assertTrue(Arrays.asList(activity.autoResponseArray[1]).contains(received(activity, 1)));
-        ImageView photo = row(activity, 1).findViewById(R.id.person_img);
-        assertEquals(R.drawable.person2, shadowOf(photo.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.person2, drawableOf(row(activity, 1), R.id.person_img));
     }
 
     @Test

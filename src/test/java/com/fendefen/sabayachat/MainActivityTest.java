@@ -1,11 +1,11 @@
 package com.fendefen.sabayachat;
 
+import static com.fendefen.sabayachat.ChatActivityTest.drawableOf;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,10 +20,6 @@ public class MainActivityTest {
 
     static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    static int drawableOf(View row, int id) {
-        return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     @Test
@@ -50,7 +46,6 @@ public class MainActivityTest {
         assertEquals("layla", chat.getStringExtra("logic_name"));
         ChatActivity opened = Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
         assertEquals("ليلى", ((TextView) opened.findViewById(R.id.tv_user_name)).getText().toString());
-        assertEquals(R.drawable.person2, shadowOf(((ImageView) opened.findViewById(R.id.iv_user_img)).getDrawable())
-                .getCreatedFromResId());
+        assertEquals(R.drawable.person2, drawableOf(opened.findViewById(R.id.toolbar), R.id.iv_user_img));
     }
 }
