@@ -63,10 +63,10 @@ public class ChatActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Idles in steps of 10 ms, for 5 s at most, until the list holds count rows; returns the clock. */
+    /** Idles in steps of 1 ms, for 5 s at most, until the list holds count rows; returns the clock. */
     static long idleUntilRows(ChatActivity activity, int count) {
-        for (int waited = 0; waited < 5000 && rows(activity) < count; waited += 10) {
-            idle(10);
+        for (int waited = 0; waited < 5000 && rows(activity) < count; waited++) {
+            idle(1);
         }
         return SystemClock.uptimeMillis();
     }
@@ -109,11 +109,13 @@ public class ChatActivityTest {
     public void replyComesOneToFourSecondsLaterFromTheExactRow() {
         ChatActivity activity = open("سارة", "sara");
         send(activity, "كيف حالك");
-        long sent = SystemClock.uptimeMillis();
+        // The reply is the last task posted; the first idle also runs a pending frame, which moves
+        // the clock on by some milliseconds, so the delay is read from the queue, not the clock.
+        long delay = shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
+        assertTrue("" + delay, delay >= 1000 && delay < 4000);
 
-        long replied = idleUntilRows(activity, 2);
-
-        assertTrue(replied - sent >= 1000 && replied - sent < 4000);
+        idleUntilRows(activity, 2);
+        assertEquals(2, rows(activity));
         assertTrue(Arrays.asList(activity.autoResponseArray[1]).contains(received(activity, 1)));
         assertEquals(R.drawable.person2, drawableOf(row(activity, 1), R.id.person_img));
     }
