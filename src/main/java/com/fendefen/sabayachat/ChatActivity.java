@@ -742,8 +742,8 @@ public class ChatActivity extends AppCompatActivity {
     private void new_send(){
         String message = chatEt.getText().toString();
 
-        //check text length
-        if(TextUtils.isEmpty(message)){
+        //check text length; text of only spaces counts as empty
+        if(TextUtils.isEmpty(message.trim())){
             Log.v("empty","true");
             return;
         }

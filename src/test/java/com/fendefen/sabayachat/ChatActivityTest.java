@@ -94,6 +94,8 @@ public class ChatActivityTest {
     public void sendShowsSentRowWithTimeAndClearsInput() {
         ChatActivity activity = open("سارة", "sara");
         send(activity, "");
+        send(activity, "   ");
+        idle(3999);
         assertEquals(0, rows(activity));
 
         send(activity, "مرحبا");
