@@ -136,15 +136,17 @@ public class MessageAdapter extends RecyclerView.Adapter {
                 InputStream img = null;
                 Bitmap bMap = null;
                 try {
-                    // For a message "cat.png" this opens "imgs/cat.png". A missing asset is only
-                    // logged, so the view keeps whatever bitmap its recycled holder last showed.
+                    // For a message "cat.png" this opens "imgs/cat.png". A missing asset is
+                    // logged and clears the picture that a recycled holder last showed.
                     img = am.open(mPath);
                     bMap = BitmapFactory.decodeStream(img);
+                    img.close();
                     // bmp holds only the most recently decoded bitmap across all rows.
                     bmp = bMap;
                     receive_msg_img.setImageBitmap(bMap);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    receive_msg_img.setImageDrawable(null);
                 }
 
                 // The path is rebuilt from the bound message when tapped, and mContext must be an
