@@ -663,7 +663,7 @@ public class ChatActivity extends AppCompatActivity {
         // here would also fire on every unmatched message.
         meMap.put(21,"انت مين لو سمحت؟");
 
-        blocked_user = (TextView)findViewById(R.id.blocked_user);
+        blocked_user = findViewById(R.id.blocked_user);
         // Runs after every view has been looked up, because it may hide the list, the input and
         // the send button.
         checkIfBlocked();
@@ -854,7 +854,7 @@ public class ChatActivity extends AppCompatActivity {
             Random generator = new Random();
             // nextInt(3) gives 0, 1 or 2. Value 1 sends emoji, 2 sends an image file name, and 0
             // sends a random line from autoRandomResponse.
-            int pick = (int) generator.nextInt(3);
+            int pick = generator.nextInt(3);
             if(pick==1){
                 Random rand = new Random();
                 String emoji_msg = getEmojiByUnicode(emoji[rand.nextInt(emoji.length)]);

@@ -53,14 +53,14 @@ public class CustomAdapter extends BaseAdapter {
         View rowView;
         // A new row is inflated on every call, and convertView is never reused.
         rowView = inflater.inflate(R.layout.person_item, null);
-        holder.tv_person_name = (TextView) rowView.findViewById(R.id.tv_person_name);
-        holder.iv_person_img = (ImageView) rowView.findViewById(R.id.iv_person_img);
+        holder.tv_person_name = rowView.findViewById(R.id.tv_person_name);
+        holder.iv_person_img = rowView.findViewById(R.id.iv_person_img);
         holder.tv_person_name.setText(personsNameList[position]);
         holder.iv_person_img.setImageResource(personsImageList[position]);
-        holder.tv_status = (TextView)rowView.findViewById(R.id.tv_status);
+        holder.tv_status = rowView.findViewById(R.id.tv_status);
         holder.tv_status.setText(personsStatus[position]);
 
-        holder.iv_status = (ImageView) rowView.findViewById(R.id.iv_status);
+        holder.iv_status = rowView.findViewById(R.id.iv_status);
         // Only an exact match with this literal shows the online icon. Any other status, including
         // null, shows offline.
         if ("متصل".equals(personsStatus[position]))

@@ -78,7 +78,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ChatMessage message = (ChatMessage) mMessageList.get(position);
+        ChatMessage message = mMessageList.get(position);
         switch (holder.getItemViewType()) {
             case VIEW_TYPE_MESSAGE_SENT:
                 ((SentMessageHolder) holder).bind(message);
@@ -93,8 +93,8 @@ public class MessageAdapter extends RecyclerView.Adapter {
 
         SentMessageHolder(View itemView) {
             super(itemView);
-            messageText = (TextView) itemView.findViewById(R.id.send_msg_text);
-            timeText = (TextView) itemView.findViewById(R.id.send_date);
+            messageText = itemView.findViewById(R.id.send_msg_text);
+            timeText = itemView.findViewById(R.id.send_date);
         }
 
         void bind(ChatMessage message) {
@@ -110,10 +110,10 @@ public class MessageAdapter extends RecyclerView.Adapter {
 
         ReceivedMessageHolder(View itemView) {
             super(itemView);
-            messageText = (TextView) itemView.findViewById(R.id.receive_msg_text);
-            timeText = (TextView) itemView.findViewById(R.id.receive_date);
-            profileImage = (CircleImageView) itemView.findViewById(R.id.person_img);
-            receive_msg_img = (ImageView) itemView.findViewById(R.id.receive_msg_img);
+            messageText = itemView.findViewById(R.id.receive_msg_text);
+            timeText = itemView.findViewById(R.id.receive_date);
+            profileImage = itemView.findViewById(R.id.person_img);
+            receive_msg_img = itemView.findViewById(R.id.receive_msg_img);
         }
 
         void bind(ChatMessage message) {
