@@ -788,8 +788,7 @@ public class ChatActivity extends AppCompatActivity {
                 for(int k=0;k<userMsgArray[i].length;k++){
                     if(userMsgArray[i][k].equals(final_msg)){
                         Random rand = new Random();
-                        String n  = ""+rand;
-                        Log.v("random",n);
+                        Log.v("random",""+rand);
                         autoResponse = "";
                         // Any index from 0 to length-1 of the paired answer row can be picked.
                         // Every answer row must therefore hold at least one entry.
@@ -812,19 +811,17 @@ public class ChatActivity extends AppCompatActivity {
                     for(int k=0;k<userMsgArray[i].length;k++){
                         Log.v("k",""+k);
 
-                        String match = msgSplitOne;
                         // The user's word is searched for inside each keyword, not the other way
                         // round. A word from the message therefore matches a multi-word keyword
                         // that contains it as a whole word. Quoting keeps characters in the user's
                         // text from acting as regex syntax.
-                        Pattern pattern = Pattern.compile(".*\\b"+Pattern.quote(match)+"\\b.*");
+                        Pattern pattern = Pattern.compile(".*\\b"+Pattern.quote(msgSplitOne)+"\\b.*");
                         Matcher matcher = pattern.matcher(userMsgArray[i][k]);
 
                         if(matcher.matches()){
                             Log.v("pattern:exist","yes");
                             Random rand = new Random();
-                            String n  = ""+rand;
-                            Log.v("pattern:random",n);
+                            Log.v("pattern:random",""+rand);
                             autoResponse = "";
                             autoResponse = autoResponseArray[i][rand.nextInt(autoResponseArray[i].length)];
                             check_id = i;
