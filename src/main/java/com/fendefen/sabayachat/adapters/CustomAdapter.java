@@ -22,11 +22,11 @@ public class CustomAdapter extends BaseAdapter {
     Context mContext;
     private static LayoutInflater inflater = null;
 
-    public CustomAdapter(Context mainActivity, String[] result, int[] imageId, String[] status) {
-        this.personsNameList = result;
+    public CustomAdapter(Context context, String[] names, int[] imageId, String[] status) {
+        this.personsNameList = names;
         this.personsImageList = imageId;
         this.personsStatus = status;
-        this.mContext = mainActivity;
+        this.mContext = context;
         // The inflater is static, so each new adapter replaces the one used by every instance.
         inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 

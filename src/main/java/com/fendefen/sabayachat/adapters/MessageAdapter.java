@@ -154,8 +154,8 @@ public class MessageAdapter extends RecyclerView.Adapter {
                 receive_msg_img.setOnClickListener(new View.OnClickListener() {
                     @Override                        public void onClick(View v) {
                         String mPath = "imgs/" + message.getMessage();
-                        PreviewDialog cdd=new PreviewDialog((Activity) mContext,  mPath);
-                        cdd.show();
+                        PreviewDialog previewDialog=new PreviewDialog((Activity) mContext,  mPath);
+                        previewDialog.show();
                     }
                 });
             }
