@@ -563,13 +563,13 @@ public class ChatActivity extends AppCompatActivity {
     };
 
     //array to shuffle image
-    String[] imgSuffle = new String[]{"pimg1.png", "pimg2.png", "pimg3.png","pimg4.png","pimg5.png"};
+    String[] imgShuffle = new String[]{"pimg1.png", "pimg2.png", "pimg3.png","pimg4.png","pimg5.png"};
 
     //emoji
     int[] emoji = new int[] {0x1f603, 0x1f60a,0x1f604, 0x1F923,0x1f60a, 0x1f60d, 0x1F929};
 
     //extra follow-up message keyed by the matched keyword row
-    HashMap<Integer, String> meMap;
+    HashMap<Integer, String> followUpMessages;
 
     /**
      * Shown in the toolbar and written into the answer for row 21. It stays "" when the intent has
@@ -658,10 +658,10 @@ public class ChatActivity extends AppCompatActivity {
         });
 
         //follow-up messages
-        meMap = new HashMap<>();
+        followUpMessages = new HashMap<>();
         // Only row 21 has a follow-up message. check_id is 0 when nothing matches, so a key of 0
         // here would also fire on every unmatched message.
-        meMap.put(21,"انت مين لو سمحت؟");
+        followUpMessages.put(21,"انت مين لو سمحت؟");
 
         blocked_user = findViewById(R.id.blocked_user);
         // Runs after every view has been looked up, because it may hide the list, the input and
@@ -865,7 +865,7 @@ public class ChatActivity extends AppCompatActivity {
                 Random rand = new Random();
                 // The reply text is the file name itself, for example "pimg3.png", which MessageAdapter
                 // shows as that picture from assets/imgs.
-                autoResponse = imgSuffle[rand.nextInt(imgSuffle.length)];
+                autoResponse = imgShuffle[rand.nextInt(imgShuffle.length)];
             }else{
                 Random rand = new Random();
                 autoResponse = autoRandomResponse[rand.nextInt(autoRandomResponse.length)];
@@ -890,7 +890,7 @@ public class ChatActivity extends AppCompatActivity {
         autoResponse = "";
 
         //match id found
-        if(meMap.containsKey(check_id)){
+        if(followUpMessages.containsKey(check_id)){
             final ChatMessage autoChatMessage2 = new ChatMessage();
             autoChatMessage2.setId(2);
             autoChatMessage2.setMe(false);
@@ -898,7 +898,7 @@ public class ChatActivity extends AppCompatActivity {
             int hour3 = cal3.get(Calendar.HOUR_OF_DAY);
             int minute3 = cal3.get(Calendar.MINUTE);
             autoChatMessage2.setDate(hour3 + ":" + minute3);
-            autoChatMessage2.setMessage(meMap.get(check_id));
+            autoChatMessage2.setMessage(followUpMessages.get(check_id));
 
             //runnable
             Runnable myRunnable2 = new Runnable() {

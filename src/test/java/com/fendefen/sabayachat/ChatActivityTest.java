@@ -132,7 +132,7 @@ public class ChatActivityTest {
         String fallback = replyTo(activity, "qqq");
         boolean emojiRun = fallback.matches("(\\p{So})\\1{0,9}");
         assertTrue(fallback, emojiRun || Arrays.asList(activity.autoRandomResponse).contains(fallback)
-                || Arrays.asList(activity.imgSuffle).contains(fallback));
+                || Arrays.asList(activity.imgShuffle).contains(fallback));
     }
 
     @Test
